@@ -65,6 +65,7 @@ public class SearchFragment extends Fragment {
      * sends them as the POST filters.
      */
     String name = "", firm_name = "", city = "", locality = "", category = "";
+    String path = "qlineup/get-proffesional.php";
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class SearchFragment extends Fragment {
             linearLayout = (LinearLayout) v.findViewById(R.id.layout);
             String base_url = getString(R.string.base_url);
             // The endpoint is the base_url string resource followed by a fixed path.
-            url = base_url + "qlineup/get-proffesional.php";
+            url = base_url + path;
             arrayList = new ArrayList<UserDetails>();
             fragmentManager = getFragmentManager();
             pDialog = new ProgressDialog(getActivity(), R.style.CustomDialog);
@@ -173,13 +174,7 @@ public class SearchFragment extends Fragment {
                     }) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("name", name);
-                    params.put("category", category);
-                    params.put("firm_name", firm_name);
-                    params.put("city", city);
-                    params.put("locality", locality);
-                    return params;
+                    return searchParams();
                 }
             };
             // Each call creates a new request queue.
@@ -188,6 +183,16 @@ public class SearchFragment extends Fragment {
         }catch (Exception E){
 
         }
+    }
+
+    Map<String, String> searchParams() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("name", name);
+        params.put("category", category);
+        params.put("firm_name", firm_name);
+        params.put("city", city);
+        params.put("locality", locality);
+        return params;
     }
 
     /**

@@ -269,6 +269,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         Log.e("response===>>>",response);
                         if(response.equalsIgnoreCase("Token Booked Successfully")){
                             try {
+                                addNotification();
                                 LayoutInflater layoutInflater = getLayoutInflater();
                                 View view = layoutInflater.inflate(R.layout.toast_layout,null,false);
                                 TextView message = (TextView) view.findViewById(R.id.message);
@@ -569,6 +570,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
 
                     Log.e("response===>>",jsonObject.getString("Status"));
                     if(jsonObject.getString("Status").equalsIgnoreCase("true")){
+                        addNotification();
                         android.support.v4.app.FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                         alertDialog2.dismiss();
                         BookToken home = new BookToken();
@@ -592,7 +594,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         toast.setDuration(Toast.LENGTH_LONG);
                         toast.setView(view);
                         toast.show();
-                    }else if(jsonObject.getString("Status").equalsIgnoreCase("true")){
+                    }else if(jsonObject.getString("Status").equalsIgnoreCase("false")){
                         LayoutInflater layoutInflater = getLayoutInflater();
                         View view = layoutInflater.inflate(R.layout.toast_layout,null,false);
                         TextView message = (TextView) view.findViewById(R.id.message);
@@ -764,7 +766,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
             textView.setGravity(Gravity.CENTER);
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             textView.setBackgroundResource(arrayList1.get(position));
-            textView.setText("" + j);
+            textView.setText("" + (position + 1));
             textView.setLayoutParams(new AbsListView.LayoutParams(65, 65));
             j++;
             return textView;

@@ -155,13 +155,14 @@ public class HomeActivity extends AppCompatActivity implements ExpandableListVie
 			// The toolbar must exist before setupDrawerToggle, because the toggle is built with
 			// it.
 			setupToolbar();
-			mDrawerLayout.setDrawerListener(mDrawerToggle);
 			setupDrawerToggle();
+			mDrawerLayout.setDrawerListener(mDrawerToggle);
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fm.beginTransaction();
 			// The first screen is not added to the back stack.
 			fragmentTransaction.replace(R.id.content_frame , new HomeFragment());
 			fragmentTransaction.commit();
+			checkUpdate();
 
 		}catch (Exception e){
 
@@ -184,7 +185,7 @@ public class HomeActivity extends AppCompatActivity implements ExpandableListVie
 				if (v != newVersion) {
 					final LayoutInflater li = LayoutInflater.from(getApplicationContext());
 					View convertView = li.inflate(R.layout.cancel_dialog, null, false);
-					AlertDialog.Builder d = new AlertDialog.Builder(getApplicationContext());
+					AlertDialog.Builder d = new AlertDialog.Builder(HomeActivity.this);
 					Button yesbtn = (Button) convertView.findViewById(R.id.yes);
 					Button no = (Button) convertView.findViewById(R.id.no);
 					yesbtn.setOnClickListener(new View.OnClickListener() {

@@ -45,9 +45,8 @@ public class TrackQFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_track_qfragment, null, false);
-        // This URL is fixed rather than built from base_url. The photo URL below still uses
-        // base_url.
-        url="http://api.example/qlineup/user-track-q.php";
+        // Built on base_url, as the photo URL below is.
+        url=getString(R.string.base_url)+"qlineup/user-track-q.php";
         pDialog = new ProgressDialog(getActivity(), R.style.CustomDialog);
         pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pDialog.setCancelable(false);

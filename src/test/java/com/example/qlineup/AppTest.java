@@ -62,8 +62,12 @@ public abstract class AppTest {
                 .putString("address", "12 MG Road").putString("pincode", "560001").commit();
     }
 
-    static Fragment shown(FragmentActivity activity) {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 

@@ -1,0 +1,76 @@
+package com.example.qlineup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class SearchTest extends AppTest {
+    HomeActivity activity;
+    HomeFragment home;
+
+    HomeFragment openHome() {
+        activity = HomeActivityTest.start();
+        home = (HomeFragment) shown(activity);
+        waitFor(() -> home.categoryArrayList.size() == 3 && home.cityArrayList1.size() == 2);
+        return home;
+    }
+
+    static void pick(View picker, int item) {
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
+    }
+
+    SearchFragment search() {
+        home.search.performClick();
+        SearchFragment results = (SearchFragment) shown(activity);
+        waitFor(() -> !results.arrayList.isEmpty() || results.linearLayout.getVisibility() == View.VISIBLE);
+        return results;
+    }
+
+    @Test
+    public void categoryAndCityListJustTheirProfessionals() {
+        openHome();
+        pick(home.select_category, 0);
+        pick(home.select_city, 1);
+        assertEquals("Pune", home.select_city.getText().toString());
+        waitFor(() -> home.locationArrayList.size() == 2);
+        assertEquals("[Kothrud, Baner]", home.locationArrayList.toString());
+        SearchFragment results = search();
+        assertEquals(1, results.arrayList.size());
+        assertEquals("Dr. Kavita Desai", results.arrayList.get(0).getName());
+    }
+
+    @Test
+    public void noMatchShowsTheEmptyLayoutAndTheSliderTurns() {
+        openHome();
+        ViewPager slider = (ViewPager) home.getView().findViewById(R.id.viewPager);
+        waitFor(() -> slider.getCurrentItem() == 1);
+        home.doctor_name_edt.setText("nobody");
+        SearchFragment results = search();
+        assertEquals(View.VISIBLE, results.linearLayout.getVisibility());
+        assertEquals(View.GONE, results.recyclerView.getVisibility());
+    }
+
+    @Test
+    public void bookOpensBookTokenForThatProfessional() {
+        openHome();
+        SearchFragment results = search();
+        assertEquals(4, results.arrayList.size());
+        RecyclerView list = results.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.book_token).performClick();
+        BookToken bookToken = (BookToken) shown(activity);
+        assertEquals("2", bookToken.getArguments().getString("id"));
+        assertTrue(bookToken.name1.getText().toString().contains("Vikram"));
+    }
+}

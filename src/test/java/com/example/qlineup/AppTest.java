@@ -1,5 +1,6 @@
 package com.example.qlineup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -71,9 +73,19 @@ public abstract class AppTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    static String toastText() {
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    /** The text of the newest toast: the message of toast_layout, or a plain toast's text. */
+    static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView message = toast == null || toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.message);
+        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static void expectToast(String expected) {
+        try {
+            waitFor(() -> expected.equals(latestToast()));
+        } catch (AssertionError timedOut) {
+            assertEquals(expected, latestToast());
+        }
     }
 
     static String text(View root, int id) {

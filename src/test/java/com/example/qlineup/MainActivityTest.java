@@ -43,7 +43,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void wrongPasswordStaysOnTheForm() {
         MainActivity activity = login("9876543210", "wrong99");
-        assertEquals("Invalid Mobile Number Or Password.", toastText());
+        expectToast("Invalid Mobile Number Or Password.");
         assertFalse(activity.isFinishing());
         assertFalse(prefs().getBoolean("login", false));
     }
@@ -65,7 +65,7 @@ public class MainActivityTest extends AppTest {
     public void logoutReturnsToTheForm() {
         HomeActivity home = HomeActivityTest.start();
         home.onChildClick(home.elvMyListView, null, 3, 2, 0);
-        assertEquals("Logout Successfully.", toastText());
+        expectToast("Logout Successfully.");
         assertFalse(prefs().getBoolean("login", true));
         waitFor(() -> stub.requests.contains("/qlineup/user-logout.php"));
         Intent intent = shadowOf(home).getNextStartedActivity();

@@ -11,7 +11,7 @@ for a in $t/aars/*.aar; do
     d=$t/aar/$(basename "$a" .aar)
     [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$a" -d "$d"; }
     case "$a" in */androidx.test*) out=$t/test-classes ;; *) out=$t/classes ;; esac
-    [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -x 'META-INF/*' -d "$out"
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
     if [ -d "$d/res" ] && [ -n "$(find "$d/res" -type f)" ]; then
         res+=(-S "$d/res")
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")

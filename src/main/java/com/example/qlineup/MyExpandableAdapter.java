@@ -61,19 +61,20 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         Continent continent = continents.get(groupPosition);
-        return row(convertView, parent, continent.icon, continent.getName(), 0);
+        return row(convertView, parent, continent.icon, continent.getName(), false);
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         Country country = (Country) getChild(groupPosition, childPosition);
-        return row(convertView, parent, country.icon, country.getName(), 32);
+        return row(convertView, parent, country.icon, country.getName(), true);
     }
 
-    private View row(View convertView, ViewGroup parent, int icon, String label, int indent) {
+    private View row(View convertView, ViewGroup parent, int icon, String label, boolean child) {
         View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.drawer_item, parent, false);
-        view.setPadding(view.getPaddingRight() + indent * (int) context.getResources().getDisplayMetrics().density,
-                view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+        // Entries are indented under their group.
+        int padding = view.getPaddingTop();
+        view.setPadding(child ? padding * 4 : padding, padding, padding, padding);
         ((ImageView) view.findViewById(R.id.icon)).setImageResource(icon);
         ((TextView) view.findViewById(R.id.label)).setText(label);
         return view;

@@ -43,7 +43,8 @@ public class ProfileTest extends AppTest {
     public void invalidFieldsAreRefusedWithoutSending() {
         EditProfileFragment profile = openProfile();
         String[][] cases = {{"1", "ravi@", "Please Enter Valid Email."}, {"0", "", "Please Fill Input Field."},
-                {"0", "R2", "Please Enter Valid Name."}, {"4", "5600", "Please Enter 6 Digit Pincode."}};
+                {"0", "R2", "Please Enter Valid Name."}, {"2", "98765", "Please Enter 10 Digit Mobile Number."},
+                {"3", "12 MG Road #4", "Please Enter Valid Address."}, {"4", "5600", "Please Enter 6 Digit Pincode."}};
         for (String[] c : cases) {
             EditText field = profile.editTexts[Integer.parseInt(c[0])];
             String before = field.getText().toString();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -65,10 +64,8 @@ public class SearchTest extends AppTest {
         openHome();
         SearchFragment results = search();
         assertEquals(4, results.arrayList.size());
-        RecyclerView list = results.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.book_token).performClick();
+        idle();
+        results.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.book_token).performClick();
         BookToken bookToken = (BookToken) shown(activity);
         assertEquals("2", bookToken.getArguments().getString("id"));
         assertTrue(bookToken.name1.getText().toString().contains("Vikram"));

@@ -61,7 +61,7 @@ public class SearchFragment extends Fragment {
     LinearLayout linearLayout;
     BookToken bookToken;
     /**
-     * These start as empty strings. onCreateView overwrites them from the arguments, and getParams
+     * These start as empty strings. onCreateView overwrites them from the arguments, and searchParams
      * sends them as the POST filters.
      */
     String name = "", firm_name = "", city = "", locality = "", category = "";
@@ -82,7 +82,7 @@ public class SearchFragment extends Fragment {
             recyclerView.setLayoutManager(recyce);
             linearLayout = (LinearLayout) v.findViewById(R.id.layout);
             String base_url = getString(R.string.base_url);
-            // The endpoint is the base_url string resource followed by a fixed path.
+            // The endpoint is the base_url string resource followed by path (MyDoctors sets its own).
             url = base_url + path;
             arrayList = new ArrayList<UserDetails>();
             fragmentManager = getFragmentManager();

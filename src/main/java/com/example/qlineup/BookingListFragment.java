@@ -56,6 +56,7 @@ public abstract class BookingListFragment extends Fragment implements AdapterVie
                 }
                 try {
                     JSONArray jsonArray = new JSONArray(response);
+                    rows.clear();
                     ArrayList<Map<String, String>> data = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);

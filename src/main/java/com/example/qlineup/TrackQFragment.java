@@ -41,6 +41,8 @@ public class TrackQFragment extends Fragment {
     CircleImageView profile_image;
     ProgressDialog pDialog;
     String url,uid,sid,pro_id,booked_date,token_no;
+    Handler handler;
+    RequestQueue requestQueue;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -65,13 +67,14 @@ public class TrackQFragment extends Fragment {
         number=(TextView)v.findViewById(R.id.number);
         address=(TextView)v.findViewById(R.id.address);
         arrayList=new ArrayList<TrackQModel>();
+        requestQueue = Volley.newRequestQueue(getActivity());
         // Fetches once right away, then polling takes over.
         callApi();
-        Handler handler = new Handler();
+        handler = new Handler();
         final int delay = 10000; // refresh interval in milliseconds
 
         // The runnable schedules itself again before each call, so calls run at 0 s, 10 s, 20 s
-        // and on. Nothing in this class removes it.
+        // and on, until onDestroyView removes it.
         handler.postDelayed(new Runnable() {
             public void run() {
             handler.postDelayed(this, delay);
@@ -80,6 +83,23 @@ public class TrackQFragment extends Fragment {
         }, delay);
         return v;
     }
+
+    /**
+     * Stops the polling and drops any reply still on its way; a new view polls again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+    }
+
     private void showDialog() {
         if (!pDialog.isShowing())
             pDialog.show();
@@ -149,8 +169,7 @@ public class TrackQFragment extends Fragment {
                 return params;
             }
         };
-        // Each poll creates a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Every poll goes through the one queue of this view.
         requestQueue.add(stringRequest);
     }
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -86,6 +87,11 @@ public abstract class AppTest {
         } catch (AssertionError timedOut) {
             assertEquals(expected, latestToast());
         }
+    }
+
+    /** Live threads that pass the test, to see a screen's worker threads end with it. */
+    static long threads(Predicate<Thread> test) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && test.test(t)).count();
     }
 
     static String text(View root, int id) {

@@ -8,7 +8,11 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +38,7 @@ public class BookingListsTest extends AppTest {
     }
 
     @Test
-    public void bookedTokenIsTrackedFromActiveBookings() {
+    public void bookedTokenIsTrackedFromActiveBookings() throws InterruptedException {
         HomeActivity activity = (HomeActivity) BookTokenTest.bookForYourself("1", 3).getActivity();
         ActiveBookingFragment active = open(activity, 1, -1);
         assertEquals(1, active.listView.getAdapter().getCount());
@@ -48,8 +52,16 @@ public class BookingListsTest extends AppTest {
         assertTrue(track.current_token.getText().toString().matches("\\d+"));
         assertTrue(track.estimated_time.getText().toString().endsWith(" min"));
 
+        long dispatchers = threads(t -> t instanceof NetworkDispatcher);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> track.arrayList.size() == 2);
+        assertTrue(threads(t -> t instanceof NetworkDispatcher) <= dispatchers);
+
+        int polls = Collections.frequency(new ArrayList<>(stub.requests), "/qlineup/user-track-q.php");
+        open(activity, 4, -1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(500);
+        assertEquals(polls, Collections.frequency(new ArrayList<>(stub.requests), "/qlineup/user-track-q.php"));
     }
 
     @Test

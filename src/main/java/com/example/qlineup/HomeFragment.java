@@ -97,6 +97,9 @@ public class HomeFragment extends Fragment {
 
     Fragment ldf = null;
 
+    Timer timer;
+    RequestQueue requestQueue;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -110,6 +113,7 @@ public class HomeFragment extends Fragment {
             url_category = getString(R.string.base_url)+ "qlineup/get-category.php";
             url_city = getString(R.string.base_url)+ "qlineup/get-city.php";
             url_location = getString(R.string.base_url)+ "qlineup/get-locality.php";
+            requestQueue = Volley.newRequestQueue(getActivity());
 
 
             viewPager = (ViewPager) myView.findViewById(R.id.view_pager);
@@ -315,8 +319,8 @@ public class HomeFragment extends Fragment {
             indicator.setupWithViewPager(viewPager,true);
 
             // The first slide change happens 4 s after the view is created, then every 6 s, e.g.
-            // at 4 s, 10 s and 16 s.
-            Timer timer = new Timer();
+            // at 4 s, 10 s and 16 s, until onDestroyView cancels it.
+            timer = new Timer();
 //Set the schedule function and rate
             timer.scheduleAtFixedRate(new SliderTimer(),
 //Set how long before to start calling the TimerTask (in milliseconds)
@@ -500,6 +504,16 @@ public class HomeFragment extends Fragment {
         return myView;
     }
 
+    /**
+     * Ends the slider timer and the request queue of this view; a new view starts its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+        requestQueue.stop();
+    }
+
 
     private void getCategory() {
         try{
@@ -542,8 +556,7 @@ public class HomeFragment extends Fragment {
 
                 }
             });
-            // Each call builds its own request queue from the current activity.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // Each call goes through the one queue of this view.
             requestQueue.add(stringRequest);
         }catch (Exception e){
 
@@ -589,7 +602,6 @@ public class HomeFragment extends Fragment {
 
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(stringRequest);
 
         }catch (Exception e){
@@ -634,11 +646,11 @@ public class HomeFragment extends Fragment {
             final ProgressBar progressBar = new ProgressBar(getActivity());
             LinearLayout.LayoutParams progressBarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             progressBar.setLayoutParams(progressBarParams);
-            // The choice of locality is cleared on screen here, while loc_id keeps its last value
-            // until another locality is picked.
+            // The choice of locality is cleared here, on screen and in loc_id.
             progressBar.setVisibility(View.VISIBLE);
 
             // Reset the location selection for the new city
+            loc_id = "";
             locationArrayList.clear();
             // The id list is emptied together with the name list, so the dialog and the id lookup
             // start again from equal, empty lists. The old city's localities are gone until the
@@ -653,6 +665,10 @@ public class HomeFragment extends Fragment {
                     // Hidden only on a successful response; the error listener leaves it
                     // unchanged.
                     progressBar.setVisibility(View.GONE);
+                    // A reply for a city picked before the current one is dropped.
+                    if (!cityId.equals(city_id)) {
+                        return;
+                    }
 
                     try{
                         // Each element needs "locality", "city_id" and "id" strings.
@@ -681,7 +697,7 @@ public class HomeFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    MainActivity.showToast(getActivity(), "Some Problem.");
 
                 }
             }){
@@ -694,7 +710,6 @@ public class HomeFragment extends Fragment {
                 }
 
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(stringRequest);
         }catch (Exception e){
 

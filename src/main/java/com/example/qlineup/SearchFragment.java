@@ -66,6 +66,7 @@ public class SearchFragment extends Fragment {
      */
     String name = "", firm_name = "", city = "", locality = "", category = "";
     String path = "qlineup/get-proffesional.php";
+    RequestQueue requestQueue;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -84,12 +85,13 @@ public class SearchFragment extends Fragment {
             String base_url = getString(R.string.base_url);
             // The endpoint is the base_url string resource followed by path (MyDoctors sets its own).
             url = base_url + path;
+            requestQueue = Volley.newRequestQueue(getActivity());
             arrayList = new ArrayList<UserDetails>();
             fragmentManager = getFragmentManager();
             pDialog = new ProgressDialog(getActivity(), R.style.CustomDialog);
             pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // The dialog can't be cancelled, so the spinner stays until hideDialog runs in the
-            // response listener.
+            // response or error listener.
             pDialog.setCancelable(false);
             calendar = Calendar.getInstance();
             SimpleDateFormat simpleDate = new SimpleDateFormat("dd -MM -yyyy");
@@ -110,6 +112,15 @@ public class SearchFragment extends Fragment {
 
         }
         return v;
+    }
+
+    /**
+     * Ends the request queue of this view; a new view starts its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
     /**
      * Posts the search filters and fills the list from the reply.
@@ -169,7 +180,8 @@ public class SearchFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            hideDialog();
+                            MainActivity.showToast(getActivity(), "Some Problem.");
                         }
                     }) {
                 @Override
@@ -177,8 +189,7 @@ public class SearchFragment extends Fragment {
                     return searchParams();
                 }
             };
-            // Each call creates a new request queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // The request goes through the one queue of this view.
             requestQueue.add(stringRequest);
         }catch (Exception E){
 
@@ -258,8 +269,8 @@ public class SearchFragment extends Fragment {
                     bundle.putString("name121", name);
                     bundle.putString("category121", category);
                     bundle.putString("firm_name121", firm_name);
-                    bundle.putString("city_id121", city_id);
-                    bundle.putString("loc_id121", loc_id);
+                    bundle.putString("city_id121", city);
+                    bundle.putString("loc_id121", locality);
                     bookToken.setArguments(bundle);
                     // Replacing content_frame and adding the transaction to the back stack lets
                     // Back return to these results.

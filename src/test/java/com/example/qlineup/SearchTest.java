@@ -1,6 +1,7 @@
 package com.example.qlineup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -39,13 +40,18 @@ public class SearchTest extends AppTest {
     public void categoryAndCityListJustTheirProfessionals() {
         openHome();
         pick(home.select_category, 0);
+        pick(home.select_city, 0);
+        waitFor(() -> home.locationArrayList.size() == 2);
+        pick(home.select_location, 0);
         pick(home.select_city, 1);
         assertEquals("Pune", home.select_city.getText().toString());
-        waitFor(() -> home.locationArrayList.size() == 2);
-        assertEquals("[Kothrud, Baner]", home.locationArrayList.toString());
+        waitFor(() -> home.locationArrayList.toString().equals("[Kothrud, Baner]"));
         SearchFragment results = search();
         assertEquals(1, results.arrayList.size());
         assertEquals("Dr. Kavita Desai", results.arrayList.get(0).getName());
+        idle();
+        results.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.book_token).performClick();
+        assertEquals("2", ((BookToken) shown(activity)).getArguments().getString("city_id121"));
     }
 
     @Test
@@ -53,10 +59,22 @@ public class SearchTest extends AppTest {
         openHome();
         ViewPager slider = (ViewPager) home.getView().findViewById(R.id.viewPager);
         waitFor(() -> slider.getCurrentItem() == 1);
+        long timers = threads(t -> t.getName().startsWith("Timer-"));
         home.doctor_name_edt.setText("nobody");
         SearchFragment results = search();
         assertEquals(View.VISIBLE, results.linearLayout.getVisibility());
         assertEquals(View.GONE, results.recyclerView.getVisibility());
+        waitFor(() -> threads(t -> t.getName().startsWith("Timer-")) == timers - 1);
+    }
+
+    @Test
+    public void failedSearchClosesItsDialog() {
+        openHome();
+        stub.tables.remove("professionals");
+        home.search.performClick();
+        SearchFragment results = (SearchFragment) shown(activity);
+        expectToast("Some Problem.");
+        assertFalse(results.pDialog.isShowing());
     }
 
     @Test

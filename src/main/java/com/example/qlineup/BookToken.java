@@ -39,6 +39,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -111,6 +112,7 @@ public class BookToken extends Fragment implements TextWatcher{
     String mobile;
     String opt1;
     String name,id,firm_name,number;
+    RequestQueue requestQueue;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -121,6 +123,7 @@ public class BookToken extends Fragment implements TextWatcher{
             user_name = sharedpreferences.getString("name", "");
             mobile = sharedpreferences.getString("mobile","");
             context = getActivity();
+            requestQueue = Volley.newRequestQueue(getActivity());
             horizontal_recycler_view = (RecyclerView) rootView.findViewById(R.id.horizontal_recycler_view);
             gridView1 = (ExpandableHeightGridView) rootView.findViewById(R.id.gridview1);
             gridView1.setExpanded(true);
@@ -289,6 +292,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                                 bundle.putString("firm_name",firm_name5);
                                 bundle.putString("number",number5);
                                 bundle.putString("photo",photo5);
+                                bundle.putString("address",address);
                                 home.setArguments(bundle);
                                 fragmentTransaction.replace(R.id.content_frame, home);
                                 fragmentTransaction.addToBackStack(null);
@@ -332,7 +336,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         return params;
                     }
                 };
-                Volley.newRequestQueue(getActivity()).add(stringRequest);
+                requestQueue.add(stringRequest);
             }else{
                 Log.e("Please select ", "Unbooked Token");
                 LayoutInflater layoutInflater = getLayoutInflater();
@@ -370,10 +374,10 @@ book_token.setOnClickListener(new View.OnClickListener() {
             gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                    p=position + 1;
-
-                    // Token states are compared by their background resource id
-                    if (String.valueOf(arrayList15.get(position)).equalsIgnoreCase("2131099788")) {
+                    // Token states are compared by their background resource id; only a free
+                    // token is taken for booking.
+                    if (String.valueOf(arrayList15.get(position)).equalsIgnoreCase(String.valueOf(R.color.green_color))) {
+                        p=position + 1;
                         selectedItem = parent.getItemAtPosition(position).toString();
                         GridViewItems = (TextView) view;
 
@@ -388,7 +392,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         }
                         backposition = position;
 
-                    } else if (String.valueOf(arrayList15.get(position)).equalsIgnoreCase("2131100159")) {
+                    } else if (String.valueOf(arrayList15.get(position)).equalsIgnoreCase(String.valueOf(R.color.red_color))) {
                         LayoutInflater layoutInflater = getLayoutInflater();
                         View view1 = layoutInflater.inflate(R.layout.toast_layout, null, false);
                         TextView message = (TextView) view1.findViewById(R.id.message);
@@ -398,7 +402,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         toast.setDuration(Toast.LENGTH_LONG);
                         toast.setView(view1);
                         toast.show();
-                    } else if (String.valueOf(arrayList15.get(position)).equalsIgnoreCase("2131099790")) {
+                    } else if (String.valueOf(arrayList15.get(position)).equalsIgnoreCase(String.valueOf(R.color.blue_color))) {
                         LayoutInflater layoutInflater = getLayoutInflater();
                         View view1 = layoutInflater.inflate(R.layout.toast_layout, null, false);
                         TextView message = (TextView) view1.findViewById(R.id.message);
@@ -424,7 +428,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         datePickerDialog = new DatePickerDialog(getActivity(),new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                                date.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+                                date.setText(String.format("%02d-%02d-%d", dayOfMonth, monthOfYear + 1, year));
                                 arrayList12.clear();
                                 get_Slot(date.getText().toString(),id5);
                             }
@@ -440,6 +444,15 @@ book_token.setOnClickListener(new View.OnClickListener() {
         }catch (Exception e){
         }
         return rootView;
+    }
+
+    /**
+     * Ends the request queue of this view; a new view starts its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
     private void hideDialog() {
         if (pDialog.isShowing())
@@ -499,7 +512,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                 return params;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
     AlertDialog alertDialog2;
     EditText edt_one,edt_two,edt_three,edt_four;
@@ -580,6 +593,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         bundle.putString("firm_name",firm_name5);
                         bundle.putString("number",number5);
                         bundle.putString("photo",photo5);
+                        bundle.putString("address",address);
                         home.setArguments(bundle);
                         fragmentTransaction.replace(R.id.content_frame, home);
                         fragmentTransaction.addToBackStack("Home");
@@ -639,7 +653,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                     return params;
                 }
             };
-            Volley.newRequestQueue(getActivity()).add(stringRequest);
+            requestQueue.add(stringRequest);
         }
     }
 
@@ -726,7 +740,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                     return params;
                 }
             };
-            Volley.newRequestQueue(getActivity()).add(stringRequest);
+            requestQueue.add(stringRequest);
         }catch (Exception e){}
     }
 

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -84,8 +85,19 @@ public class BookTokenTest extends AppTest {
         pick(reloaded, 3);
         expectToast("Token Already Booked.");
         reloaded.book_token.performClick();
+        expectToast("Please Select Token.");
+        bookedElsewhere(reloaded, "6");
+        pick(reloaded, 6);
+        reloaded.book_token.performClick();
         expectToast("Token Not Booked Successfully");
         assertEquals(1, booked("3", "Ravi Kumar"));
+        assertEquals(0, booked("6", "Ravi Kumar"));
+    }
+
+    /** Books the token for user 2 behind the screen's back, as another device would. */
+    static void bookedElsewhere(BookToken bookToken, String token) {
+        stub.tables.get("bookings").add(new HashMap<>(Map.of("uid", "2", "pid", "1", "sid", "1", "name", "Meena Shah",
+                "booked_date", bookToken.date.getText().toString(), "token_no", token, "status", "booked")));
     }
 
     @Test
@@ -93,7 +105,7 @@ public class BookTokenTest extends AppTest {
         BookToken bookToken = open("1");
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        String day = tomorrow.get(Calendar.DAY_OF_MONTH) + "-" + (tomorrow.get(Calendar.MONTH) + 1) + "-" + tomorrow.get(Calendar.YEAR);
+        String day = new SimpleDateFormat("dd-MM-yyyy").format(tomorrow.getTime());
         stub.tables.get("bookings").add(new HashMap<>(Map.of("uid", "2", "pid", "1", "sid", "1",
                 "booked_date", day, "token_no", "1", "status", "booked")));
         assertEquals(R.color.green_color, (int) bookToken.arrayList15.get(0));
@@ -138,9 +150,10 @@ public class BookTokenTest extends AppTest {
 
     @Test
     public void refusedBookingForSomeoneElseShowsItsMessage() {
-        BookToken bookToken = forOthers(12, "Asha Rao");
+        BookToken bookToken = forOthers(6, "Asha Rao");
+        bookedElsewhere(bookToken, "6");
         enterOtp(bookToken, stub.otps.get("9000000009"));
         expectToast("Token Not Booked Successfully");
-        assertEquals(0, booked("12", "Asha Rao"));
+        assertEquals(0, booked("6", "Asha Rao"));
     }
 }

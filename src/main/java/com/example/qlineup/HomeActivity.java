@@ -66,11 +66,13 @@ public class HomeActivity extends AppCompatActivity implements ExpandableListVie
 	SharedPreferences sharedpreferences;
 	AlertDialog alertDialog;
 	private String CurrentVersion;
+	RequestQueue requestQueue;
 	public static final String MyPREFERENCES = "MyPrefs";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
+		requestQueue = Volley.newRequestQueue(this);
 		// If the package lookup fails, CurrentVersion stays null.
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -214,11 +216,19 @@ public class HomeActivity extends AppCompatActivity implements ExpandableListVie
 
 			}
 		});
-		// A new request queue is created on every call.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		// Every call goes through the one queue of this activity.
 		requestQueue.add(stringRequest);
 
 	}
+	/**
+	 * Ends the request queue of this activity.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	void setupToolbar() {
 		try {
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -418,7 +428,6 @@ public class HomeActivity extends AppCompatActivity implements ExpandableListVie
 					return map;
 				}
 			};
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
 			requestQueue.add(stringRequest);
 		}catch (Exception e){
 

@@ -85,7 +85,7 @@ public class BookToken extends Fragment implements TextWatcher{
     ArrayList<Integer> arrayList1,arrayList2,arrayList3,arrayList15;
     ArrayList<String> arrayList8,arrayList9,arrayList10;
     Button book_token,book_token1;
-    int j = 0,backposition = -1;
+    int backposition = -1;
     ArrayList<Slot> arrayList12;
     HashMap<String,ArrayList<Integer>> map12;
     ExpandableHeightGridView gridView1;
@@ -376,7 +376,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                 public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                     // Token states are compared by their background resource id; only a free
                     // token is taken for booking.
-                    if (String.valueOf(arrayList15.get(position)).equalsIgnoreCase(String.valueOf(R.color.green_color))) {
+                    if (arrayList15.get(position) == R.color.green_color) {
                         p=position + 1;
                         selectedItem = parent.getItemAtPosition(position).toString();
                         GridViewItems = (TextView) view;
@@ -392,7 +392,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         }
                         backposition = position;
 
-                    } else if (String.valueOf(arrayList15.get(position)).equalsIgnoreCase(String.valueOf(R.color.red_color))) {
+                    } else if (arrayList15.get(position) == R.color.red_color) {
                         LayoutInflater layoutInflater = getLayoutInflater();
                         View view1 = layoutInflater.inflate(R.layout.toast_layout, null, false);
                         TextView message = (TextView) view1.findViewById(R.id.message);
@@ -402,7 +402,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         toast.setDuration(Toast.LENGTH_LONG);
                         toast.setView(view1);
                         toast.show();
-                    } else if (String.valueOf(arrayList15.get(position)).equalsIgnoreCase(String.valueOf(R.color.blue_color))) {
+                    } else if (arrayList15.get(position) == R.color.blue_color) {
                         LayoutInflater layoutInflater = getLayoutInflater();
                         View view1 = layoutInflater.inflate(R.layout.toast_layout, null, false);
                         TextView message = (TextView) view1.findViewById(R.id.message);
@@ -782,7 +782,6 @@ book_token.setOnClickListener(new View.OnClickListener() {
             textView.setBackgroundResource(arrayList1.get(position));
             textView.setText("" + (position + 1));
             textView.setLayoutParams(new AbsListView.LayoutParams(65, 65));
-            j++;
             return textView;
         }
 
@@ -853,7 +852,6 @@ book_token.setOnClickListener(new View.OnClickListener() {
                     holder.e_desh.setTextColor(Color.parseColor("#ffffff"));
                     holder.location.setTextColor(Color.parseColor("#ffffff"));
 
-                    j = 0;
                     arrayList15 = new ArrayList<>();
                     arrayList15 = map12.get(arrayList12.get(position).getName());
                     customAdapter = new CustomAdapter(getActivity(), arrayList15, arrayList12.get(position).getToken());

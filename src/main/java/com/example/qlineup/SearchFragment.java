@@ -52,7 +52,6 @@ public class SearchFragment extends Fragment {
     ProgressDialog pDialog;
     RecyclerView recyclerView;
     ArrayList<UserDetails> arrayList;
-    String city_id,loc_id;
     ProgressBar progressBar;
     ListView listView;
     Calendar calendar;

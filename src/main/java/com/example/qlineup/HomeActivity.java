@@ -108,11 +108,10 @@ public class HomeActivity extends AppCompatActivity implements ExpandableListVie
 
 
 			String photo = sharedpreferences.getString("photo", "");
-			Log.e("photo===>>>", sharedpreferences.getString("photo", ""));
-			String s = photo;
+			Log.e("photo===>>>", photo);
 			// Only spaces are encoded, so a stored name like "my pic.jpg" becomes "my%20pic.jpg"
 			// in the image URL path.
-			s = s.replace(" ", "%20");
+			photo = photo.replace(" ", "%20");
 			home.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -150,8 +149,8 @@ public class HomeActivity extends AppCompatActivity implements ExpandableListVie
 			View v = inflater.inflate(R.layout.nav_header_home, null, false);
 			profile_image = (CircleImageView) v.findViewById(R.id.profile_image);
 			// With no stored photo, no load is started and the header keeps its layout default.
-			if(!s.equalsIgnoreCase("")){
-				Picasso.with(getApplicationContext()).load(getString(R.string.base_url)+"qlineup/user/"+s).into(profile_image);
+			if(!photo.equalsIgnoreCase("")){
+				Picasso.with(getApplicationContext()).load(getString(R.string.base_url)+"qlineup/user/"+photo).into(profile_image);
 			}
 			elvMyListView.addHeaderView(v);
 			// The toolbar must exist before setupDrawerToggle, because the toggle is built with
@@ -179,12 +178,12 @@ public class HomeActivity extends AppCompatActivity implements ExpandableListVie
 			public void onResponse(String response) {
 				// Both the installed versionName and the server reply must parse as floats, e.g.
 				// "1.5". A name such as "1.5.1" throws NumberFormatException inside this listener.
-				Float newVersion = Float.parseFloat(CurrentVersion);
-				Log.e("newVersion=>>", String.valueOf(newVersion));
-				float v = Float.parseFloat(response);
-				Log.e("v=>>", String.valueOf(v));
+				float installedVersion = Float.parseFloat(CurrentVersion);
+				Log.e("installedVersion=>>", String.valueOf(installedVersion));
+				float serverVersion = Float.parseFloat(response);
+				Log.e("serverVersion=>>", String.valueOf(serverVersion));
 				// Any difference prompts the user, whether the server version is higher or lower.
-				if (v != newVersion) {
+				if (serverVersion != installedVersion) {
 					final LayoutInflater li = LayoutInflater.from(getApplicationContext());
 					View convertView = li.inflate(R.layout.cancel_dialog, null, false);
 					AlertDialog.Builder d = new AlertDialog.Builder(HomeActivity.this);
@@ -200,8 +199,8 @@ public class HomeActivity extends AppCompatActivity implements ExpandableListVie
 					no.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							// The field is read at click time, after line 183 has assigned it, so
-							// the listener can dismiss the dialog built afterwards.
+							// The field is read at click time, after alertDialog is assigned
+							// below, so the listener can dismiss the dialog built afterwards.
 							alertDialog.dismiss();
 						}
 					});
@@ -257,66 +256,53 @@ public class HomeActivity extends AppCompatActivity implements ExpandableListVie
 	 */
 	private ArrayList<Continent> populateContinentData(ArrayList<Continent> continents) {
 		try {
-			Continent continentA = new Continent(1, "New Booking", null, R.drawable.diary);
-			ArrayList<Country> nullcountry = new ArrayList<>();
-			continentA.setCountry(nullcountry);
-			continents.add(continentA);
+			Continent newBooking = new Continent(1, "New Booking", null, R.drawable.diary);
+			newBooking.setCountry(new ArrayList<Country>());
+			continents.add(newBooking);
 
-			Continent continentAA = new Continent(19, "Active Bookings", null, R.drawable.diary);
-			ArrayList<Country> nullcountry1 = new ArrayList<>();
-			continentAA.setCountry(nullcountry1);
-			continents.add(continentAA);
+			Continent activeBookings = new Continent(19, "Active Bookings", null, R.drawable.diary);
+			activeBookings.setCountry(new ArrayList<Country>());
+			continents.add(activeBookings);
 
-			Continent continentB = new Continent(2, "My Bookings", null, R.drawable.diary);
-			ArrayList<Country> countryB = new ArrayList<Country>();
-			Country countryBB = new Country("Cancelled Bookings", 6, R.drawable.user1);
-			countryB.add(countryBB);
-			Country countryBBb = new Country("Past Bookings", 7, R.drawable.king);
-			countryB.add(countryBBb);
-			continentB.setCountry(countryB);
-			continents.add(continentB);
+			Continent myBookings = new Continent(2, "My Bookings", null, R.drawable.diary);
+			ArrayList<Country> myBookingsItems = new ArrayList<Country>();
+			myBookingsItems.add(new Country("Cancelled Bookings", 6, R.drawable.user1));
+			myBookingsItems.add(new Country("Past Bookings", 7, R.drawable.king));
+			myBookings.setCountry(myBookingsItems);
+			continents.add(myBookings);
 
 
-			Continent continentD = new Continent(4, "My Profile", null, R.drawable.notification);
-			ArrayList<Country> countryD = new ArrayList<Country>();
-			Country countryDD = new Country("Profile", 6, R.drawable.user1);
-			countryD.add(countryDD);
+			Continent myProfile = new Continent(4, "My Profile", null, R.drawable.notification);
+			ArrayList<Country> myProfileItems = new ArrayList<Country>();
+			myProfileItems.add(new Country("Profile", 6, R.drawable.user1));
 
 
-			Country countryE = new Country("Change Password", 8, R.drawable.unlocked);
-			countryD.add(countryE);
+			myProfileItems.add(new Country("Change Password", 8, R.drawable.unlocked));
 
-			Country countryBBf = new Country("Logout", 9, R.drawable.logout);
-			countryD.add(countryBBf);
-			continentD.setCountry(countryD);
-			continents.add(continentD);
+			myProfileItems.add(new Country("Logout", 9, R.drawable.logout));
+			myProfile.setCountry(myProfileItems);
+			continents.add(myProfile);
 
 
 
-			Continent continentC = new Continent(3, "Notification", null, R.drawable.diary);
-			ArrayList<Country> nullcountryB = new ArrayList<>();
-			continentC.setCountry(nullcountryB);
-			continents.add(continentC);
+			Continent notification = new Continent(3, "Notification", null, R.drawable.diary);
+			notification.setCountry(new ArrayList<Country>());
+			continents.add(notification);
 
 
-			Continent continentE = new Continent(5, "More", null, R.drawable.more);
-			ArrayList<Country> countryAD = new ArrayList<Country>();
-			Country countryEC = new Country("About Us", 6, R.drawable.about);
-			countryAD.add(countryEC);
-			Country countryBBd = new Country("Privacy Policy", 9, R.drawable.term);
-			countryAD.add(countryBBd);
+			Continent more = new Continent(5, "More", null, R.drawable.more);
+			ArrayList<Country> moreItems = new ArrayList<Country>();
+			moreItems.add(new Country("About Us", 6, R.drawable.about));
+			moreItems.add(new Country("Privacy Policy", 9, R.drawable.term));
 
-			Country countryBCBf = new Country("Terms & Conditions", 9, R.drawable.password);
-			countryAD.add(countryBCBf);
-			Country countryKA = new Country("Feedback", 8, R.drawable.feedback);
-			countryAD.add(countryKA);
-			continentE.setCountry(countryAD);
-			continents.add(continentE);
+			moreItems.add(new Country("Terms & Conditions", 9, R.drawable.password));
+			moreItems.add(new Country("Feedback", 8, R.drawable.feedback));
+			more.setCountry(moreItems);
+			continents.add(more);
 
-			Continent continentAB = new Continent(6, "Share App", null, R.drawable.share);
-			ArrayList<Country> nullcountryAB = new ArrayList<>();
-			continentAB.setCountry(nullcountryAB);
-			continents.add(continentAB);
+			Continent shareApp = new Continent(6, "Share App", null, R.drawable.share);
+			shareApp.setCountry(new ArrayList<Country>());
+			continents.add(shareApp);
 		}catch (Exception e){
 
 		}

@@ -31,7 +31,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -78,8 +77,7 @@ public class SearchFragment extends Fragment {
             progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
             recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
             // The RecyclerView shows no rows until it has a layout manager.
-            RecyclerView.LayoutManager recyce = new LinearLayoutManager(getActivity());
-            recyclerView.setLayoutManager(recyce);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             linearLayout = (LinearLayout) v.findViewById(R.id.layout);
             String base_url = getString(R.string.base_url);
             // The endpoint is the base_url string resource followed by path (MyDoctors sets its own).
@@ -93,8 +91,6 @@ public class SearchFragment extends Fragment {
             // response or error listener.
             pDialog.setCancelable(false);
             calendar = Calendar.getInstance();
-            SimpleDateFormat simpleDate = new SimpleDateFormat("dd -MM -yyyy");
-            String strDt = simpleDate.format(calendar.getTime());
             // The city and locality filters come from the "city_id" and "loc_id" argument keys. If
             // the fragment has no arguments, the catch below takes the exception and no request is
             // sent.

@@ -2,15 +2,10 @@ package com.example.qlineup;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import java.util.List;
 
 /**
  * A pager of three fixed slider images.
@@ -18,21 +13,18 @@ import java.util.List;
 public class SliderAdapter extends PagerAdapter {
 
     /**
-     * There is one drawable per page, indexed by position. Its length must match getCount.
+     * There is one drawable per page, indexed by position; getCount is its length.
      */
-    Integer[] colors = {R.drawable.slider1, R.drawable.slider2, R.drawable.slider3};
+    Integer[] images = {R.drawable.slider1, R.drawable.slider2, R.drawable.slider3};
     private Context context;
-    private List<String> colorName;
 
     public SliderAdapter(Context context) {
         this.context = context;
-        colorName = colorName;
     }
 
     @Override
     public int getCount() {
-        // Fixed at 3 to match the colors array.
-        return 3;
+        return images.length;
     }
 
     @Override
@@ -47,14 +39,10 @@ public class SliderAdapter extends PagerAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.item_slider, null);
-        TextView textView = null;
         try {
-            textView = (TextView) view.findViewById(R.id.textView);
-            LinearLayout mLinearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
             ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
-            imageView.setImageResource(colors[position]);
-            ViewPager vp = (ViewPager) container;
-            vp.addView(view, 0);
+            imageView.setImageResource(images[position]);
+            container.addView(view, 0);
         }catch (Exception E){
 
         }
@@ -63,9 +51,7 @@ public class SliderAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ViewPager vpPager = (ViewPager) container;
-        View view = (View) object;
         // Removes the view that instantiateItem added for this page.
-        vpPager.removeView(view);
+        container.removeView((View) object);
     }
 }

@@ -56,13 +56,13 @@ public class HomeFragment extends Fragment {
     TabLayout  indicator;
 
     ArrayList<String> categoryArrayList;
-    ArrayList<City> locationArraylist1 ;
+    ArrayList<City> locationIdList ;
     ArrayList<City> cityArrayList ;
 
-    ArrayList<String> cityArrayList1 ;
+    ArrayList<String> cityNameList ;
     ArrayList<String> locationArrayList;
     ArrayList<City> categoryId ;
-    ArrayList<City> cityArrayListY ;
+    ArrayList<City> categoryIdList ;
 
     String url_category,url_city,url_location;
 
@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment {
     List<String> colorName;
 
 
-    Fragment ldf = null;
+    Fragment searchFragment = null;
 
     Timer timer;
     RequestQueue requestQueue;
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment {
 
             categoryArrayList = new ArrayList<>();
             cityArrayList = new ArrayList<>();
-            cityArrayList1 = new ArrayList<>();
+            cityNameList = new ArrayList<>();
             locationArrayList = new ArrayList<>();
 
             select_category_layout = (LinearLayout) myView.findViewById(R.id.select_cateory_layout);
@@ -151,8 +151,8 @@ public class HomeFragment extends Fragment {
 
 
 
-            locationArraylist1 = new ArrayList<>();
-            cityArrayListY = new ArrayList<>();
+            locationIdList = new ArrayList<>();
+            categoryIdList = new ArrayList<>();
             categoryId = new ArrayList<>();
 
 
@@ -176,7 +176,7 @@ public class HomeFragment extends Fragment {
                     // gesture.
                     if(event.getAction() == MotionEvent.ACTION_DOWN){
 //if any of the target views are tapped...
-                        final CharSequence[] charSequence = cityArrayList1.toArray(new CharSequence[cityArrayList1.size()]);
+                        final CharSequence[] charSequence = cityNameList.toArray(new CharSequence[cityNameList.size()]);
 
 
                         AlertDialog.Builder dialogbuilder = new AlertDialog.Builder(getActivity());
@@ -192,11 +192,11 @@ public class HomeFragment extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
 
                                     select_city.setText(String.valueOf(charSequence[which]));
-                                    // which indexes charSequence, built from cityArrayList1, and
+                                    // which indexes charSequence, built from cityNameList, and
                                     // is used here against cityArrayList. This only holds because
                                     // getCity fills both lists at the same positions. Picking a
                                     // city also starts the locality fetch for that id.
-                                    getLocation(String.valueOf(cityArrayList.get(which).getId()));
+                                    getLocation(cityArrayList.get(which).getId());
                                     city_id = cityArrayList.get(which).getId();
 
                             }
@@ -222,7 +222,7 @@ public class HomeFragment extends Fragment {
                 public boolean onTouch(View v, MotionEvent event) {
 
                     // Same list pairing as the city picker: names from categoryArrayList, ids from
-                    // cityArrayListY at the same index.
+                    // categoryIdList at the same index.
                     if(event.getAction() == MotionEvent.ACTION_DOWN){
 //if any of the target views are tapped...
                         final CharSequence[] charSequence = categoryArrayList.toArray(new CharSequence[categoryArrayList.size()]);
@@ -242,9 +242,9 @@ public class HomeFragment extends Fragment {
 
 
                                 select_category.setText(String.valueOf(charSequence[which]));
-                                // The category id is taken from cityArrayListY, which getCategory
+                                // The category id is taken from categoryIdList, which getCategory
                                 // fills in step with categoryArrayList.
-                                category = cityArrayListY.get(which).getId();
+                                category = categoryIdList.get(which).getId();
 
                             }
 
@@ -288,9 +288,9 @@ public class HomeFragment extends Fragment {
 
 
                                 select_location.setText(String.valueOf(charSequence[which]));
-                                // loc_id is read at the same position from locationArraylist1,
+                                // loc_id is read at the same position from locationIdList,
                                 // which getLocation fills alongside locationArrayList.
-                                loc_id = locationArraylist1.get(which).getId();
+                                loc_id = locationIdList.get(which).getId();
 
                             }
 
@@ -334,13 +334,13 @@ public class HomeFragment extends Fragment {
             search .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FragmentManager xfragmentManager = getActivity()
+                    FragmentManager fragmentManager = getActivity()
                             .getSupportFragmentManager();
-                    FragmentTransaction xfragmentTransaction = xfragmentManager
+                    FragmentTransaction fragmentTransaction = fragmentManager
                             .beginTransaction();
                     // A new SearchFragment is built on every tap and replaces whatever occupies
                     // content_frame.
-                    ldf = new SearchFragment();
+                    searchFragment = new SearchFragment();
 
                     // Any choice never made goes through as the empty string its field started
                     // with. The two text fields are passed exactly as typed, including blank.
@@ -352,9 +352,9 @@ public class HomeFragment extends Fragment {
 
                     bundle.putString("loc_id",loc_id);
 
-                    ldf.setArguments(bundle);
-                    xfragmentTransaction.replace(R.id.content_frame, ldf);
-                    xfragmentTransaction.commit();
+                    searchFragment.setArguments(bundle);
+                    fragmentTransaction.replace(R.id.content_frame, searchFragment);
+                    fragmentTransaction.commit();
                 }
             });
 
@@ -384,7 +384,7 @@ public class HomeFragment extends Fragment {
 
 
                                 select_category.setText(String.valueOf(charSequence[which]));
-                                category = cityArrayListY.get(which).getId();
+                                category = categoryIdList.get(which).getId();
 
                             }
 
@@ -410,7 +410,7 @@ public class HomeFragment extends Fragment {
 
                     if(event.getAction() == MotionEvent.ACTION_DOWN){
 //if any of the target views are tapped...
-                        final CharSequence[] charSequence = cityArrayList1.toArray(new CharSequence[cityArrayList1.size()]);
+                        final CharSequence[] charSequence = cityNameList.toArray(new CharSequence[cityNameList.size()]);
 
 
                         AlertDialog.Builder dialogbuilder = new AlertDialog.Builder(getActivity());
@@ -426,7 +426,7 @@ public class HomeFragment extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 select_city.setText(String.valueOf(charSequence[which]));
-                                getLocation(String.valueOf(cityArrayList.get(which).getId()));
+                                getLocation(cityArrayList.get(which).getId());
                                 city_id = cityArrayList.get(which).getId();
 
                             }
@@ -471,7 +471,7 @@ public class HomeFragment extends Fragment {
 
 
                                 select_location.setText(String.valueOf(charSequence[which]));
-                                loc_id= locationArraylist1.get(which).getId();
+                                loc_id= locationIdList.get(which).getId();
                             }
                         });
 
@@ -535,10 +535,10 @@ public class HomeFragment extends Fragment {
                             categoryArrayList.add(object.getString("category"));
                             // The name and the City entry are appended in the same iteration, so
                             // the position a dialog returns in categoryArrayList is the same
-                            // position in cityArrayListY. Every getString runs before either add,
+                            // position in categoryIdList. Every getString runs before either add,
                             // so a record missing a key stops the loop without putting the two
                             // lists out of step.
-                            cityArrayListY.add(city);
+                            categoryIdList.add(city);
 
                         }
 
@@ -580,11 +580,11 @@ public class HomeFragment extends Fragment {
                             city.setId(object.getString("id"));
                             city.setCity(object.getString("city"));
                             cityArrayList.add(city);
-                            // cityArrayList1 holds the names shown in the city dialog and
+                            // cityNameList holds the names shown in the city dialog and
                             // cityArrayList the matching City objects. Both are added per record,
                             // so the position picked in the dialog selects the id at the same
                             // position.
-                            cityArrayList1.add(object.getString("city"));
+                            cityNameList.add(object.getString("city"));
 
 
 
@@ -655,7 +655,7 @@ public class HomeFragment extends Fragment {
             // The id list is emptied together with the name list, so the dialog and the id lookup
             // start again from equal, empty lists. The old city's localities are gone until the
             // new response arrives.
-            locationArraylist1.clear();
+            locationIdList.clear();
             select_location.setText("Select By Location");
 
             StringRequest stringRequest=new StringRequest(Request.Method.POST,
@@ -683,7 +683,7 @@ public class HomeFragment extends Fragment {
                             city.setId(object.getString("id"));
 
 
-                            locationArraylist1.add(city);
+                            locationIdList.add(city);
                         }
 
 

@@ -82,12 +82,12 @@ public class BookToken extends Fragment implements TextWatcher{
     Map<String,String> map7,map8;
     Map<String,String> map9;
 
-    ArrayList<Integer> arrayList1,arrayList2,arrayList3,arrayList15;
+    ArrayList<Integer> tokenColors,arrayList2,arrayList3,selectedTokenColors;
     ArrayList<String> arrayList8,arrayList9,arrayList10;
     Button book_token,book_token1;
     int backposition = -1;
-    ArrayList<Slot> arrayList12;
-    HashMap<String,ArrayList<Integer>> map12;
+    ArrayList<Slot> slotList;
+    HashMap<String,ArrayList<Integer>> slotTokenColors;
     ExpandableHeightGridView gridView1;
     CustomAdapter customAdapter;
     Context context;
@@ -99,7 +99,7 @@ public class BookToken extends Fragment implements TextWatcher{
     String name5,firm_name5,number5,photo5,address;
     String id5,photo,url;
     TextView GridViewItems;
-    int p;
+    int token_no;
     String selectedItem;
     DatePickerDialog datePickerDialog;
     Calendar calendar;
@@ -110,7 +110,7 @@ public class BookToken extends Fragment implements TextWatcher{
     Toast toast;
     Intent intent;
     String mobile;
-    String opt1;
+    String otp;
     String name,id,firm_name,number;
     RequestQueue requestQueue;
 
@@ -128,8 +128,8 @@ public class BookToken extends Fragment implements TextWatcher{
             gridView1 = (ExpandableHeightGridView) rootView.findViewById(R.id.gridview1);
             gridView1.setExpanded(true);
             hashMap1 = new HashMap<>();
-            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+            horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
             fragmentManager = getFragmentManager();
 
             Calendar instance = Calendar.getInstance();
@@ -144,16 +144,16 @@ public class BookToken extends Fragment implements TextWatcher{
             map7 = new HashMap<>();
             map8 = new HashMap<>();
             map9 = new HashMap<>();
-            map12 = new HashMap<>();
+            slotTokenColors = new HashMap<>();
             hashMap = new HashMap<>();
             arrayList = new ArrayList<>();
-            arrayList1 = new ArrayList<>();
+            tokenColors = new ArrayList<>();
             arrayList2 = new ArrayList<>();
             arrayList3 = new ArrayList<>();
             arrayList8 = new ArrayList<>();
             arrayList9 = new ArrayList<>();
             arrayList10 = new ArrayList<>();
-            arrayList12 = new ArrayList<>();
+            slotList = new ArrayList<>();
 
             url = getString(R.string.base_url)+"qlineup/get-slot.php";
             home = (ImageView) rootView.findViewById(R.id.home);
@@ -257,7 +257,7 @@ photo5=photo5.replace(" ","%20");
 book_token.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-        if(p == 0){
+        if(token_no == 0){
             Toast.makeText(getActivity(),"Please Select Token.",Toast.LENGTH_SHORT).show();
         }else{
 
@@ -285,7 +285,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
 
                                 android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                 FragmentUtil.printActivityFragmentList(fragmentManager);
-                                BookToken home = new BookToken();
+                                BookToken bookToken = new BookToken();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("id",id5);
                                 bundle.putString("name",name5);
@@ -293,8 +293,8 @@ book_token.setOnClickListener(new View.OnClickListener() {
                                 bundle.putString("number",number5);
                                 bundle.putString("photo",photo5);
                                 bundle.putString("address",address);
-                                home.setArguments(bundle);
-                                fragmentTransaction.replace(R.id.content_frame, home);
+                                bookToken.setArguments(bundle);
+                                fragmentTransaction.replace(R.id.content_frame, bookToken);
                                 fragmentTransaction.addToBackStack(null);
                                 fragmentTransaction.commit();
                             }catch (Exception e){}
@@ -332,7 +332,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         params.put("pid",id5);
                         params.put("sid",slot_id);
                         params.put("booked_date",date.getText().toString());
-                        params.put("token_no",String.valueOf(p));
+                        params.put("token_no",String.valueOf(token_no));
                         return params;
                     }
                 };
@@ -355,7 +355,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
             book_token1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(p == 0){
+                    if(token_no == 0){
                         LayoutInflater layoutInflater = getLayoutInflater();
                         View view = layoutInflater.inflate(R.layout.toast_layout,null,false);
                         TextView message = (TextView) view.findViewById(R.id.message);
@@ -376,8 +376,8 @@ book_token.setOnClickListener(new View.OnClickListener() {
                 public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                     // Token states are compared by their background resource id; only a free
                     // token is taken for booking.
-                    if (arrayList15.get(position) == R.color.green_color) {
-                        p=position + 1;
+                    if (selectedTokenColors.get(position) == R.color.green_color) {
+                        token_no=position + 1;
                         selectedItem = parent.getItemAtPosition(position).toString();
                         GridViewItems = (TextView) view;
 
@@ -392,7 +392,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         }
                         backposition = position;
 
-                    } else if (arrayList15.get(position) == R.color.red_color) {
+                    } else if (selectedTokenColors.get(position) == R.color.red_color) {
                         LayoutInflater layoutInflater = getLayoutInflater();
                         View view1 = layoutInflater.inflate(R.layout.toast_layout, null, false);
                         TextView message = (TextView) view1.findViewById(R.id.message);
@@ -402,7 +402,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         toast.setDuration(Toast.LENGTH_LONG);
                         toast.setView(view1);
                         toast.show();
-                    } else if (arrayList15.get(position) == R.color.blue_color) {
+                    } else if (selectedTokenColors.get(position) == R.color.blue_color) {
                         LayoutInflater layoutInflater = getLayoutInflater();
                         View view1 = layoutInflater.inflate(R.layout.toast_layout, null, false);
                         TextView message = (TextView) view1.findViewById(R.id.message);
@@ -429,7 +429,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 date.setText(String.format("%02d-%02d-%d", dayOfMonth, monthOfYear + 1, year));
-                                arrayList12.clear();
+                                slotList.clear();
                                 get_Slot(date.getText().toString(),id5);
                             }
                         }, year, month, dayOfMonth);
@@ -483,7 +483,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
-                opt1 = response;
+                otp = response;
                 enterOtp(name,number);
             }
         }, new Response.ErrorListener() {
@@ -536,7 +536,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (edt.getText().toString().equalsIgnoreCase(opt1)) {
+                if (edt.getText().toString().equalsIgnoreCase(otp)) {
                     setData(name,number);
                 } else {
                     LayoutInflater layoutInflater = getLayoutInflater();
@@ -558,7 +558,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
     }
 
     private void setData(final String name,final String mobile) {
-        if(p == 0){
+        if(token_no == 0){
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.toast_layout,null,false);
             TextView message = (TextView) view.findViewById(R.id.message);
@@ -586,7 +586,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         addNotification();
                         android.support.v4.app.FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                         alertDialog2.dismiss();
-                        BookToken home = new BookToken();
+                        BookToken bookToken = new BookToken();
                         Bundle bundle = new Bundle();
                         bundle.putString("id",id5);
                         bundle.putString("name",name5);
@@ -594,8 +594,8 @@ book_token.setOnClickListener(new View.OnClickListener() {
                         bundle.putString("number",number5);
                         bundle.putString("photo",photo5);
                         bundle.putString("address",address);
-                        home.setArguments(bundle);
-                        fragmentTransaction.replace(R.id.content_frame, home);
+                        bookToken.setArguments(bundle);
+                        fragmentTransaction.replace(R.id.content_frame, bookToken);
                         fragmentTransaction.addToBackStack("Home");
                         fragmentTransaction.commit();
 
@@ -641,13 +641,13 @@ book_token.setOnClickListener(new View.OnClickListener() {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
-                    Log.e("data===>>>",patient_name.getText().toString()+"\t"+patient_mobile.getText().toString()+"\t"+id5+"\t"+slot_id+"\t"+date.getText().toString()+"\t"+String.valueOf(p));
+                    Log.e("data===>>>",patient_name.getText().toString()+"\t"+patient_mobile.getText().toString()+"\t"+id5+"\t"+slot_id+"\t"+date.getText().toString()+"\t"+String.valueOf(token_no));
                     params.put("name",name);
                     params.put("mobile",mobile);
                     params.put("pid",id5);
                     params.put("sid",slot_id);
                     params.put("booked_date",date.getText().toString());
-                    params.put("token_no",String.valueOf(p));
+                    params.put("token_no",String.valueOf(token_no));
                     params.put("byid",uid);
                     params.put("account_type","user");
                     return params;
@@ -659,7 +659,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
 
     HashMap<String,String> hashMap1;
 
-    private void get_Slot(final String date7,final String id5){
+    private void get_Slot(final String booking_date,final String id5){
         pDialog.setMessage("Loading...");
         showDialog();
 
@@ -671,20 +671,16 @@ book_token.setOnClickListener(new View.OnClickListener() {
                     Log.e("response====>>>", response);
                     try {
                         JSONArray jsonArray1 = new JSONArray(response);
-                        int number = jsonArray1.length();
                         JSONObject jsonObject4 = jsonArray1.getJSONObject(0);
                         if(jsonObject4.getString("status").equalsIgnoreCase("true")){
                             layout.setVisibility(View.GONE);
                             layout4.setVisibility(View.VISIBLE);
                             slot_id = jsonObject4.getString("sid");
                             for (int j = 0; j < jsonArray1.length(); j++) {
-                            arrayList1 = new ArrayList<>();
+                            tokenColors = new ArrayList<>();
                             Slot slot = new Slot();
                             JSONObject jsonObject5 = jsonArray1.getJSONObject(j);
-                            String sid = jsonObject5.getString("sid");
                             String slot_name = jsonObject5.getString("slot_name");
-                            String from = jsonObject5.getString("slot_from");
-                            String to = jsonObject5.getString("slot_to");
                             Integer no_of_tokens = Integer.parseInt(jsonObject5.getString("no_of_tokens"));
                             slot.setId(jsonObject5.getString("sid"));
                             slot.setName(jsonObject5.getString("slot_name"));
@@ -692,28 +688,28 @@ book_token.setOnClickListener(new View.OnClickListener() {
                             slot.setFrom(jsonObject5.getString("slot_from"));
                             slot.setTo(jsonObject5.getString("slot_to"));
                             slot.setToken(jsonObject5.getString("no_of_tokens"));
-                            arrayList12.add(slot);
+                            slotList.add(slot);
 
                             JSONArray jsonArray2 = jsonObject5.getJSONArray("token_status");
                             for (int i = 0; i < no_of_tokens; i++) {
                                 JSONObject jsonObject1 = jsonArray2.getJSONObject(i);
                                 if (jsonObject1.getString(String.valueOf(i + 1)).equalsIgnoreCase("0")) {
                                     hashMap1.put(String.valueOf(i), "false");
-                                    arrayList1.add(R.color.green_color);
+                                    tokenColors.add(R.color.green_color);
                                     arrayList8.add(jsonObject1.getString(String.valueOf(i + 1)));
                                 } else if (jsonObject1.getString(String.valueOf(i + 1)).equalsIgnoreCase("1")) {
-                                    arrayList1.add(R.color.red_color);
+                                    tokenColors.add(R.color.red_color);
                                     arrayList8.add(jsonObject1.getString(String.valueOf(i + 1)));
                                 } else if (jsonObject1.getString(String.valueOf(i + 1)).equalsIgnoreCase("2")) {
-                                    arrayList1.add(R.color.blue_color);
+                                    tokenColors.add(R.color.blue_color);
                                     arrayList8.add(jsonObject1.getString(String.valueOf(i + 1)));
                                 }else if(jsonObject1.getString(String.valueOf(i + 1)).equalsIgnoreCase("3")){
-                                    arrayList1.add(R.color.grey_color);
+                                    tokenColors.add(R.color.grey_color);
                                     arrayList8.add(jsonObject1.getString(String.valueOf(i + 1)));
                                 }
-                                map12.put(slot_name, arrayList1);
+                                slotTokenColors.put(slot_name, tokenColors);
                             }
-                            horizontalAdapter = new HorizontalAdapter(getActivity(), map12, arrayList12);
+                            horizontalAdapter = new HorizontalAdapter(getActivity(), slotTokenColors, slotList);
                             horizontal_recycler_view.setAdapter(horizontalAdapter);
                         }
                         }else if(jsonObject4.getString("status").equalsIgnoreCase("false")){
@@ -736,7 +732,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
                 protected Map<String, String> getParams() throws AuthFailureError {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("professionals_id", id5);
-                    params.put("booking_date", date7);
+                    params.put("booking_date", booking_date);
                     return params;
                 }
             };
@@ -748,13 +744,13 @@ book_token.setOnClickListener(new View.OnClickListener() {
 
         LayoutInflater layoutInflater;
         Context context;
-        ArrayList<Integer> arrayList1;
+        ArrayList<Integer> tokenColors;
         int num_token;
         String token;
 
-        public CustomAdapter(Context context,ArrayList<Integer> arrayList1, String token) {
+        public CustomAdapter(Context context,ArrayList<Integer> tokenColors, String token) {
             this.context = context;
-            this.arrayList1= arrayList1;
+            this.tokenColors= tokenColors;
             this.num_token =Integer.parseInt(token);
             this.token = token;
             layoutInflater = LayoutInflater.from(context);
@@ -779,7 +775,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
             textView.setTextColor(Color.parseColor("#ffffff"));
             textView.setGravity(Gravity.CENTER);
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            textView.setBackgroundResource(arrayList1.get(position));
+            textView.setBackgroundResource(tokenColors.get(position));
             textView.setText("" + (position + 1));
             textView.setLayoutParams(new AbsListView.LayoutParams(65, 65));
             return textView;
@@ -811,14 +807,14 @@ book_token.setOnClickListener(new View.OnClickListener() {
 
     public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.MyViewHolder> {
         ArrayList<Integer> arrayList;
-        HashMap<String, ArrayList<Integer>> map12;
-        ArrayList<Slot> arrayList12;
+        HashMap<String, ArrayList<Integer>> slotTokenColors;
+        ArrayList<Slot> slotList;
         Context context;
 
-        public HorizontalAdapter(Context context, HashMap<String, ArrayList<Integer>> map12, ArrayList<Slot> arrayList12) {
+        public HorizontalAdapter(Context context, HashMap<String, ArrayList<Integer>> slotTokenColors, ArrayList<Slot> slotList) {
             this.context = context;
-            this.map12 = map12;
-            this.arrayList12 = arrayList12;
+            this.slotTokenColors = slotTokenColors;
+            this.slotList = slotList;
         }
 
         @Override
@@ -831,15 +827,15 @@ book_token.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
             try {
-                holder.e_text.setText(arrayList12.get(position).getName());
-                holder.e_from.setText(arrayList12.get(position).getFrom());
-                holder.e_to.setText(arrayList12.get(position).getTo());
-                holder.location.setText(arrayList12.get(position).getLocation());
+                holder.e_text.setText(slotList.get(position).getName());
+                holder.e_from.setText(slotList.get(position).getFrom());
+                holder.e_to.setText(slotList.get(position).getTo());
+                holder.location.setText(slotList.get(position).getLocation());
 
                 holder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        slot_id = arrayList12.get(position).getId();
+                        slot_id = slotList.get(position).getId();
                         row_index = position;
                         notifyDataSetChanged();
                     }
@@ -852,9 +848,8 @@ book_token.setOnClickListener(new View.OnClickListener() {
                     holder.e_desh.setTextColor(Color.parseColor("#ffffff"));
                     holder.location.setTextColor(Color.parseColor("#ffffff"));
 
-                    arrayList15 = new ArrayList<>();
-                    arrayList15 = map12.get(arrayList12.get(position).getName());
-                    customAdapter = new CustomAdapter(getActivity(), arrayList15, arrayList12.get(position).getToken());
+                    selectedTokenColors = slotTokenColors.get(slotList.get(position).getName());
+                    customAdapter = new CustomAdapter(getActivity(), selectedTokenColors, slotList.get(position).getToken());
                     gridView1.setAdapter(customAdapter);
                 } else {
                     holder.layout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -871,7 +866,7 @@ book_token.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public int getItemCount() {
-            return arrayList12.size();
+            return slotList.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {

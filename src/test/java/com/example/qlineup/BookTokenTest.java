@@ -81,7 +81,7 @@ public class BookTokenTest extends AppTest {
 
         BookToken reloaded = loaded((BookToken) shown(activity));
         assertNotSame(bookToken, reloaded);
-        assertEquals(R.color.red_color, (int) reloaded.arrayList15.get(2));
+        assertEquals(R.color.red_color, (int) reloaded.selectedTokenColors.get(2));
         pick(reloaded, 3);
         expectToast("Token Already Booked.");
         reloaded.book_token.performClick();
@@ -108,13 +108,13 @@ public class BookTokenTest extends AppTest {
         String day = new SimpleDateFormat("dd-MM-yyyy").format(tomorrow.getTime());
         stub.tables.get("bookings").add(new HashMap<>(Map.of("uid", "2", "pid", "1", "sid", "1",
                 "booked_date", day, "token_no", "1", "status", "booked")));
-        assertEquals(R.color.green_color, (int) bookToken.arrayList15.get(0));
+        assertEquals(R.color.green_color, (int) bookToken.selectedTokenColors.get(0));
 
         bookToken.arrow.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> bookToken.arrayList15.get(0) == R.color.red_color);
+        waitFor(() -> bookToken.selectedTokenColors.get(0) == R.color.red_color);
         assertEquals(day, bookToken.date.getText().toString());
     }
 

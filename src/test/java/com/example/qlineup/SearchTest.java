@@ -19,7 +19,7 @@ public class SearchTest extends AppTest {
     HomeFragment openHome() {
         activity = HomeActivityTest.start();
         home = (HomeFragment) shown(activity);
-        waitFor(() -> home.categoryArrayList.size() == 3 && home.cityArrayList1.size() == 2);
+        waitFor(() -> home.categoryArrayList.size() == 3 && home.cityNameList.size() == 2);
         return home;
     }
 

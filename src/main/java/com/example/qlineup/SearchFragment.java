@@ -32,7 +32,6 @@ import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +52,6 @@ public class SearchFragment extends Fragment {
     ArrayList<UserDetails> arrayList;
     ProgressBar progressBar;
     ListView listView;
-    Calendar calendar;
     GridView gridView;
     CustomAdapter customAdapter;
     LinearLayout linearLayout;
@@ -90,7 +88,6 @@ public class SearchFragment extends Fragment {
             // The dialog can't be cancelled, so the spinner stays until hideDialog runs in the
             // response or error listener.
             pDialog.setCancelable(false);
-            calendar = Calendar.getInstance();
             // The city and locality filters come from the "city_id" and "loc_id" argument keys. If
             // the fragment has no arguments, the catch below takes the exception and no request is
             // sent.
